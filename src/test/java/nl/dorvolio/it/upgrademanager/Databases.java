@@ -1,0 +1,48 @@
+package nl.dorvolio.it.upgrademanager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import nl.dorvolio.it.upgrademanager.jdbc.JDBCUpgradeManagerFactoryBean;
+
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+
+/**
+ * The test databases, one for each database type. The URL of a type is read from the system
+ * property url.TYPE, e.g. -Durl.POSTGRESQL81=...; the defaults point at this machine.
+ */
+public final class Databases {
+
+    private static final Map<String, String> URLS = new HashMap<String, String>();
+
+    static {
+        URLS.put("POSTGRESQL81", "jdbc:postgresql://localhost:5432/test?user=postgres");
+        URLS.put("MYSQL41", "jdbc:mariadb://localhost:3306/test?user=root");
+    }
+
+    private Databases() {
+    }
+
+    public static DataSource dataSource(String databaseType) {
+        return new DriverManagerDataSource(System.getProperty("url." + databaseType, URLS.get(databaseType)));
+    }
+
+    /** Drops the two tables, so that leftovers of an earlier run do not matter. */
+    public static JdbcTemplate dropTables(DataSource dataSource) {
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        db.execute("DROP TABLE IF EXISTS upgrade_current");
+        db.execute("DROP TABLE IF EXISTS upgrade_history");
+        return db;
+    }
+
+    /** Builds the manager the way a user's container does. */
+    public static UpgradeManager manager(DataSource dataSource, String databaseType) throws Exception {
+        JDBCUpgradeManagerFactoryBean factory = new JDBCUpgradeManagerFactoryBean();
+        factory.setDataSource(dataSource);
+        factory.setDatabaseType(databaseType);
+        return (UpgradeManager) factory.getObject();
+    }
+}
