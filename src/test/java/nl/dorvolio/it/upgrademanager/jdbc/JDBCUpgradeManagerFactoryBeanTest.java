@@ -16,7 +16,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /** The manager the factory builds for each database type, on that type's test database. */
 public class JDBCUpgradeManagerFactoryBeanTest {
 
-    private static final String[] TYPES = {"POSTGRESQL81", "MYSQL41"};
+    private static final String[] TYPES = {"POSTGRESQL81", "MYSQL41", "ORACLE8", "ORACLE9", "SQLSERVER2005",
+            "SYBASE15"};
 
     @Test
     public void everyTypeInstallsTwiceAndUpgrades() throws Exception {
