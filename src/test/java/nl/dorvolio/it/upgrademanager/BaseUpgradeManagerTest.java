@@ -50,9 +50,10 @@ public class BaseUpgradeManagerTest {
 
         assertEquals(2, count("upgrade_current"));
         for (String name : new String[] {"a", "b"}) {
-            assertEquals(0, record(name).get("installed_version"));
-            assertEquals("New", record(name).get("status"));
-            assertEquals("", record(name).get("notes"));
+            Map<String, Object> record = record(name);
+            assertEquals(0, record.get("installed_version"));
+            assertEquals("New", record.get("status"));
+            assertEquals("", record.get("notes"));
         }
         assertEquals(2, manager.checkForUpdates().size());
     }
@@ -101,9 +102,10 @@ public class BaseUpgradeManagerTest {
         manager.performUpdates();
 
         assertEquals(Arrays.asList(0, 2), a.upgradedFrom);
-        assertEquals(4, record("a").get("installed_version"));
-        assertEquals("Succes", record("a").get("status"));
-        assertEquals("step to 4", record("a").get("notes"));
+        Map<String, Object> record = record("a");
+        assertEquals(4, record.get("installed_version"));
+        assertEquals("Succes", record.get("status"));
+        assertEquals("step to 4", record.get("notes"));
         assertEquals(Arrays.asList(0, 2), db.queryForList(
                 "SELECT installed_version FROM upgrade_history ORDER BY installed_version", Integer.class));
         assertEquals(Arrays.asList("New", "Succes"), db.queryForList(
@@ -120,9 +122,10 @@ public class BaseUpgradeManagerTest {
             manager.performUpdates();
             fail();
         } catch (UpgradeManagerException expected) {
-            assertEquals(2, record("failing").get("installed_version"));
-            assertEquals("Failed", record("failing").get("status"));
-            String notes = (String) record("failing").get("notes");
+            Map<String, Object> record = record("failing");
+            assertEquals(2, record.get("installed_version"));
+            assertEquals("Failed", record.get("status"));
+            String notes = (String) record.get("notes");
             assertEquals(4000, notes.length());
             assertTrue(notes.startsWith("Upgrade failed. Stacktrace of UpgradeException: "
                     + "nl.dorvolio.it.upgrademanager.exceptions.UpgradeException: xxx"));
