@@ -5,6 +5,7 @@ import com.ibatis.sqlmap.client.SqlMapClient;
 import javax.sql.DataSource;
 
 import nl.dorvolio.it.upgrademanager.BaseUpgradeManager;
+import nl.dorvolio.it.upgrademanager.UpgradeManager;
 
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.core.io.ClassPathResource;
@@ -81,13 +82,8 @@ public class JDBCUpgradeManagerFactoryBean implements FactoryBean {
         return um;
     }
 
-    static Class upgradeManagerClass;
-
-    /**
-     * Lazily resolves and caches the interface type; a race only repeats the lookup.
-     */
     public Class getObjectType() {
-        return upgradeManagerClass == null ? (upgradeManagerClass = classForName("nl.dorvolio.it.upgrademanager.UpgradeManager")) : upgradeManagerClass;
+        return UpgradeManager.class;
     }
 
     
@@ -96,18 +92,6 @@ public class JDBCUpgradeManagerFactoryBean implements FactoryBean {
      */
     public boolean isSingleton() {
         return false;
-    }
-
-    
-    /**
-     * Turns the checked lookup failure into an error, keeping the cause.
-     */
-    static Class classForName(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
-        }
     }
 
 }
