@@ -1,7 +1,5 @@
 package nl.dorvolio.it.upgrademanager.jdbc;
 
-import com.ibatis.sqlmap.client.SqlMapClient;
-
 import javax.sql.DataSource;
 
 import nl.dorvolio.it.upgrademanager.BaseUpgradeManager;
@@ -75,7 +73,7 @@ public class JDBCUpgradeManagerFactoryBean implements FactoryBean {
 
         JDBCUpgradeDAO dao = new JDBCUpgradeDAO();
 
-        dao.setSqlMapClient((SqlMapClient) fac.getObject());
+        dao.setSqlMapClient(fac.getObject());
 
         um.setUpgradeDAO(dao);
 
