@@ -257,9 +257,9 @@ public class BaseUpgradeManager implements UpgradeManager {
 	/**
 	 * New components start at version 0, so the first call to upgrade always receives 0.
 	 */
-	private ComponentInfoBean registerNewComponent(Upgradeable d) throws SQLException {
+	private ComponentInfoBean registerNewComponent(Upgradeable u) throws SQLException {
 		ComponentInfoBean cib = new ComponentInfoBean();
-		cib.setComponentName(d.getComponentInfo().getComponentName());
+		cib.setComponentName(u.getComponentInfo().getComponentName());
 		cib.setCreationDate(new Date());
 		cib.setNotes("");
 		cib.setStatus(UpgradeStatus.NEW.asString());
@@ -271,14 +271,14 @@ public class BaseUpgradeManager implements UpgradeManager {
 	/**
 	 * Stop managing updates for this Upgradeable.
 	 */
-	public void unregister(Upgradeable d) throws UpgradeManagerException {
+	public void unregister(Upgradeable u) throws UpgradeManagerException {
 		// Only the name is set because it is all the delete needs to find the record.
 		ComponentInfoBean cib = new ComponentInfoBean();
-		cib.setComponentName(d.getComponentInfo().getComponentName());
+		cib.setComponentName(u.getComponentInfo().getComponentName());
 		upgradeDAO.deleteComponentInfo(cib);
 		// The stored record is deleted before the instance leaves the list; if the delete throws,
 		// the component stays registered.
-		components.remove(d);
+		components.remove(u);
 	}
 
 	public void setUpgradeDAO(UpgradeDAO upgradeDAO) {

@@ -144,16 +144,16 @@ public class BeanFactoryUpgradeManager
 		}
 	}
 
-	public void register(Upgradeable d) throws UpgradeManagerException {
-		upgradeManager.register(d);
+	public void register(Upgradeable u) throws UpgradeManagerException {
+		upgradeManager.register(u);
 	}
 
 	public void register(List upgradeables) throws UpgradeManagerException {
 		upgradeManager.register(upgradeables);
 	}
 
-	public void unregister(Upgradeable d) throws UpgradeManagerException {
-		upgradeManager.unregister(d);
+	public void unregister(Upgradeable u) throws UpgradeManagerException {
+		upgradeManager.unregister(u);
 	}
 
 	public List checkForUpdates() throws UpgradeManagerException {
