@@ -84,12 +84,12 @@ public class DatabaseType {
             if (!(rhs instanceof DatabaseType)) {
                 return false;
             } else {
-                DatabaseType rhsCode = (DatabaseType) rhs;
+                DatabaseType rhsType = (DatabaseType) rhs;
 
                 if (this.code == null) {
-                    return rhsCode.code == null;
+                    return rhsType.code == null;
                 } else {
-                    return this.code.equals(rhsCode.code);
+                    return this.code.equals(rhsType.code);
                 }
             }
         }

@@ -25,9 +25,9 @@ public class JDBCUpgradeDAO extends SqlMapClientDaoSupport implements UpgradeDAO
     /**
      * Returns null when the component has no stored row.
      */
-    public ComponentInfoBean readComponentInfo(String componentId) {
+    public ComponentInfoBean readComponentInfo(String componentName) {
         return (ComponentInfoBean) getSqlMapClientTemplate()
-                .queryForObject("GetComponentInfo", componentId);
+                .queryForObject("GetComponentInfo", componentName);
     }
 
     public void insertComponentInfo(ComponentInfoBean componentInfoBean) {
