@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** The manager's jobs against the PostgreSQL database, through the JDBC DAO. */
+/** The manager against the PostgreSQL database, through the JDBC DAO. */
 public class BaseUpgradeManagerTest {
 
     private final DataSource dataSource = Databases.dataSource("POSTGRESQL81");
